@@ -47,6 +47,7 @@ public class DriverStatistics {
         for (int i = 0, len = travelEndTimeArr.length; i < len; i++) {
             LocalDateTime startTime = Date8Utils.fromLongTime(travelStartTimeArr[i]);
             LocalDateTime endTime = Date8Utils.fromLongTime(travelEndTimeArr[i]);
+            LocalDateTime tripStartTime = startTime;
             // Only month numbers are compared, not years; in January this matches any December
             // start.
             if (today.minusMonths(1).getMonthValue() == startTime.getMonthValue()) {
@@ -62,9 +63,9 @@ public class DriverStatistics {
 
             double endMile = Double.parseDouble(endMileArr[i]);
             double startMile = Double.parseDouble(startMileArr[i]);
-            // This reads startTime after the rewrite above.
-            if (today.minusMonths(1).getMonthValue() == startTime.getMonthValue()) {
-                boolean sameMonth = startTime.getMonthValue() == endTime.getMonthValue();
+            // Reads the trip's own start, not startTime as rewritten above.
+            if (today.minusMonths(1).getMonthValue() == tripStartTime.getMonthValue()) {
+                boolean sameMonth = tripStartTime.getMonthValue() == endTime.getMonthValue();
                 if (!sameMonth) {
                     lastDayOfMonthTravelMile += (endMile - zeroTimeMile);
                 } else {
