@@ -58,10 +58,10 @@ public class CargoHbaseDao {
             if (!admin.tableExists(tableName)) {
                 return 0;
             }
+            SingleColumnValueFilter filter = new SingleColumnValueFilter(FAMILY, TYPE,
+                    CompareOperator.EQUAL, Bytes.toBytes(type));
+            filter.setFilterIfMissing(true);
             for (byte[] vid : vids) {
-                SingleColumnValueFilter filter = new SingleColumnValueFilter(FAMILY, TYPE,
-                        CompareOperator.EQUAL, Bytes.toBytes(type));
-                filter.setFilterIfMissing(true);
                 Scan scan = new Scan().withStartRow(Bytes.add(vid, Bytes.toBytes(startSecond)))
                         .withStopRow(Bytes.add(vid, Bytes.toBytes(endSecond)), true).setFilter(filter).setLimit(1);
                 try (ResultScanner scanner = table.getScanner(scan)) {
