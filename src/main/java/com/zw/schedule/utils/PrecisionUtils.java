@@ -104,7 +104,7 @@ public class PrecisionUtils {
     }
 
     public static Double calRingRatio(Double one, Integer two) {
-        return calRingRatio(one, two * 1.0);
+        return calRingRatio(one, two == null ? null : two * 1.0);
     }
 
     public static void main(String[] args) {

@@ -53,6 +53,7 @@ public class SharedRulesTest {
         assertEquals(100d, PrecisionUtils.isMinusDefaultZero(130d), 0);
         assertEquals(20d, PrecisionUtils.calRingRatio(120d, 100), 0);
         assertEquals(100d, PrecisionUtils.calRingRatio(5d, (Double) null), 0);
+        assertEquals(100d, PrecisionUtils.calRingRatio(5d, (Integer) null), 0);
         assertEquals(-100d, PrecisionUtils.calRingRatio(null, 5d), 0);
         assertEquals(-100d, PrecisionUtils.calRingRatio(-1d, 0d), 0);
         assertEquals(0d, PrecisionUtils.calRingRatio(0d, 0d), 0);
