@@ -31,9 +31,11 @@ import joptsimple.internal.Strings;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.elasticsearch.action.search.SearchResponse;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -67,6 +69,11 @@ public class CaseTest {
         riskWarningDao = (RiskWarningDao) context.getBean("riskWarningDao");
         driverScoreService = (DriverScoreService) context.getBean("driverScoreServiceImpl");
         driverStatisticsDao = (DriverStatisticsDao) context.getBean("driverStatisticsDao");
+    }
+
+    @After
+    public void after() {
+        ((ConfigurableApplicationContext) context).close();
     }
 
     @Test

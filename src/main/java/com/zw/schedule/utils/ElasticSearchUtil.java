@@ -34,12 +34,17 @@ import org.springframework.stereotype.Component;
  * Elasticsearch 查询工具：索引 前缀+event（车辆事件）与 前缀+risk（车辆风险），客户端由 Spring 容器按配置创建
  */
 @Component
-public class ElasticSearchUtil {
+public class ElasticSearchUtil implements AutoCloseable {
     private static final String RISK_LEVEL = "riskLevel";
     private static RestHighLevelClient client;
 
     public ElasticSearchUtil(@Value("${es.host}") String host, @Value("${es.port}") int port) {
         client = new RestHighLevelClient(RestClient.builder(new HttpHost(host, port, "http")));
+    }
+
+    @Override
+    public void close() throws IOException {
+        client.close();
     }
 
     /**

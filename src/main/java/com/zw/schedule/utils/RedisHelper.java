@@ -21,11 +21,16 @@ import redis.clients.jedis.ScanResult;
  * Redis 操作工具，连接池由 Spring 容器按配置创建后供静态方法使用
  */
 @Component
-public class RedisHelper {
+public class RedisHelper implements AutoCloseable {
     private static JedisPool jedisPool;
 
     public RedisHelper(@Value("${redis.host}") String host, @Value("${redis.port}") int port) {
         jedisPool = new JedisPool(new JedisPoolConfig(), host, port);
+    }
+
+    @Override
+    public void close() {
+        jedisPool.close();
     }
 
     public static Jedis getJedis(int db) {
