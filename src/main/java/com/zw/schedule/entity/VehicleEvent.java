@@ -857,11 +857,11 @@ public class VehicleEvent implements Serializable {
         // canEqual lets a subclass that overrides it refuse equality from either side, which keeps
         // equals symmetric when a subclass adds state.
         if (!other.canEqual(this)) return false;
-        Object this$vehicleId = getVehicleId();
-        Object other$vehicleId = other.getVehicleId();
+        Object thisVehicleId = getVehicleId();
+        Object otherVehicleId = other.getVehicleId();
         // Two null vehicleIds count as equal; a null and a non-null one do not. groupId below
         // follows the same rule.
-        if (this$vehicleId == null ? other$vehicleId != null : !this$vehicleId.equals(other$vehicleId)) return false;
+        if (thisVehicleId == null ? otherVehicleId != null : !thisVehicleId.equals(otherVehicleId)) return false;
         if (getTime() != other.getTime()) return false;
         if (getVehicleCrash() != other.getVehicleCrash()) return false;
         if (getLeftOffset() != other.getLeftOffset()) return false;
@@ -908,9 +908,9 @@ public class VehicleEvent implements Serializable {
         if (getRightRearApproach() != other.getRightRearApproach()) return false;
         if (getLeftBlindAlert() != other.getLeftBlindAlert()) return false;
         if (getRightBlindAlert() != other.getRightBlindAlert()) return false;
-        Object this$groupId = getGroupId();
-        Object other$groupId = other.getGroupId();
-        if (this$groupId == null ? other$groupId != null : !this$groupId.equals(other$groupId)) return false;
+        Object thisGroupId = getGroupId();
+        Object otherGroupId = other.getGroupId();
+        if (thisGroupId == null ? otherGroupId != null : !thisGroupId.equals(otherGroupId)) return false;
         if (getTotal() != other.getTotal()) return false;
         return true;
     }
@@ -932,15 +932,15 @@ public class VehicleEvent implements Serializable {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        Object $vehicleId = getVehicleId();
+        Object vehicleId = getVehicleId();
         // A null id contributes the fixed value 43, so a null still moves the result instead of
         // being skipped.
-        result = result * PRIME + ($vehicleId == null ? 43 : $vehicleId.hashCode());
-        final long $time = getTime();
+        result = result * PRIME + (vehicleId == null ? 43 : vehicleId.hashCode());
+        final long time = getTime();
         // >>> binds tighter than ^, so the high 32 bits are folded into the low 32 before the
         // cast. For time = 0x1_0000_0002 this gives 1 ^ 0x1_0000_0002 = 0x1_0000_0003, and the int
         // cast keeps 3.
-        result = result * PRIME + (int) ($time >>> 32 ^ $time);
+        result = result * PRIME + (int) (time >>> 32 ^ time);
         // Counters are added as raw int values, so records differing only by which counter holds a
         // count usually hash differently because each step multiplies by 59 first.
         result = result * PRIME + getVehicleCrash();
@@ -988,8 +988,8 @@ public class VehicleEvent implements Serializable {
         result = result * PRIME + getRightRearApproach();
         result = result * PRIME + getLeftBlindAlert();
         result = result * PRIME + getRightBlindAlert();
-        Object $groupId = getGroupId();
-        result = result * PRIME + ($groupId == null ? 43 : $groupId.hashCode());
+        Object groupId = getGroupId();
+        result = result * PRIME + (groupId == null ? 43 : groupId.hashCode());
         result = result * PRIME + getTotal();
         return result;
     }
