@@ -40,7 +40,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     @Value("${cityJob.sharding:6}")
     private int cityAreaShardNumber;
     @Value("${provinceJob.sharding:1}")
-    private int proVinceAreaShardNumber;
+    private int provinceAreaShardNumber;
     @Value("${provinceCode:230000}")
     private int provinceCode;
     @Value("${groupAggregationSize:1000}")
@@ -162,7 +162,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     private void initShardAreaMap() {
         initListToAreaMap(countyAreaShardNumber, countyAreaMap);
         initListToAreaMap(cityAreaShardNumber, cityAreaMap);
-        initListToAreaMap(proVinceAreaShardNumber, provinceAreaMap);
+        initListToAreaMap(provinceAreaShardNumber, provinceAreaMap);
     }
 
     /**
@@ -178,7 +178,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     private void initShardNumberToRedis() {
         initAreaShardToRedis("county", countyAreaShardNumber);
         initAreaShardToRedis("city", cityAreaShardNumber);
-        initAreaShardToRedis("province", proVinceAreaShardNumber);
+        initAreaShardToRedis("province", provinceAreaShardNumber);
     }
 
 
@@ -216,7 +216,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
             } else if (area.getProvinceCode() != null && area.getCityCode() != null && area.getCountyCode() == null) {
                 initAreaMaps(area.getCityCode(), area, cityAreaMap, cityAreaShardNumber);
             } else if (area.getProvinceCode() != null && area.getCityCode() == null && area.getCountyCode() == null) {
-                initAreaMaps(area.getProvinceCode(), area, provinceAreaMap, proVinceAreaShardNumber);
+                initAreaMaps(area.getProvinceCode(), area, provinceAreaMap, provinceAreaShardNumber);
             }
         }
     }
