@@ -96,15 +96,15 @@ public class DistributeGidAndDriverJob implements SimpleJob {
         sb.append(Date8Utils.getValToHour(dateTime))
                 .append("_")
                 .append("org_gid_shard_num");
-        String orgVidShardKey = sb.toString();
+        String orgGidShardKey = sb.toString();
 
         // The shard count is stored in database 4 for an hour alongside the shard lists.
-        RedisHelper.set(orgVidShardKey, 3600, driverEventShardNumber + "", 4);
+        RedisHelper.set(orgGidShardKey, 3600, driverEventShardNumber + "", 4);
     }
 
-    private void setGidToRedis(List<String> configVidList, LocalDateTime dateTime) {
+    private void setGidToRedis(List<String> groupIds, LocalDateTime dateTime) {
 
-        storeDataToRedis(RedisUtils.getGidShardKey(0,dateTime), configVidList);
+        storeDataToRedis(RedisUtils.getGidShardKey(0,dateTime), groupIds);
 
         for (int i = 1; i < driverEventShardNumber; i++) {
             storeDataToRedis(RedisUtils.getGidShardKey(i,dateTime), new ArrayList<>());
@@ -114,25 +114,25 @@ public class DistributeGidAndDriverJob implements SimpleJob {
     /**
      * GID分片到redis
      *
-     * @param configVidList
+     * @param groupIds
      * @param num
      * @param dateTime
      */
-    private void setGidToRedis(List<String> configVidList, int num, LocalDateTime dateTime) {
+    private void setGidToRedis(List<String> groupIds, int num, LocalDateTime dateTime) {
         for (int i = 0; i < driverEventShardNumber; i++) {
             int fromIndex = i * num;
             // The last shard takes the remainder. With 14 ids and 6 shards, num is 2, shards 0–4
             // get 2 ids each and shard 5 gets indices 10–13.
-            int toIndex = i == (driverEventShardNumber - 1) ? configVidList.size() : (i + 1) * num;
-            storeDataToRedis(RedisUtils.getGidShardKey(i,dateTime), configVidList.subList(fromIndex, toIndex));
+            int toIndex = i == (driverEventShardNumber - 1) ? groupIds.size() : (i + 1) * num;
+            storeDataToRedis(RedisUtils.getGidShardKey(i,dateTime), groupIds.subList(fromIndex, toIndex));
         }
     }
 
-    private void setDriverToRedis(List<String> configVidList, int num, LocalDateTime dateTime) {
+    private void setDriverToRedis(List<String> drivers, int num, LocalDateTime dateTime) {
         for (int i = 0; i < driverEventShardNumber; i++) {
             int fromIndex = i * num;
-            int toIndex = i == (driverEventShardNumber - 1) ? configVidList.size() : (i + 1) * num;
-            storeDataToRedis(RedisUtils.getDriverShardKey(i,dateTime), configVidList.subList(fromIndex, toIndex));
+            int toIndex = i == (driverEventShardNumber - 1) ? drivers.size() : (i + 1) * num;
+            storeDataToRedis(RedisUtils.getDriverShardKey(i,dateTime), drivers.subList(fromIndex, toIndex));
         }
     }
 
