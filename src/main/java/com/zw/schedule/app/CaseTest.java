@@ -98,10 +98,9 @@ public class CaseTest {
 
     @Test
     public void testAnnotation() {
-        Class cls = VehicleEvent.class;
         // The cache is keyed by simple class name, here "VehicleEvent".
-        Map<String, String> stringStringMap = FieldAndEventIdCache.getInstance().get(cls.getSimpleName());
-        logger.error(JSONObject.toJSON(stringStringMap));
+        Map<String, String> fieldMap = FieldAndEventIdCache.getInstance().get(VehicleEvent.class.getSimpleName());
+        logger.error(JSONObject.toJSON(fieldMap));
     }
 
     @Test
